@@ -30,7 +30,10 @@ public class Commands extends FiniteGlobalShop{
 			}
 			String arg = args[0];
 			if(arg.equalsIgnoreCase("help")){
-				showHelp(sender, 1);
+				if(args.length == 2)
+					Commands.helpCommand(sender, cmd, commandLabel, args);
+				else
+					showHelp(sender, 1);
 				return true;
 			}
 			else if(arg.equalsIgnoreCase("info")){

@@ -81,7 +81,7 @@ public class Parser {
 				String[] splitByPeriod = s.split("\\.");
 				int periodCount = splitByPeriod.length-1;
 				if(splitByPeriod[0].equals("vars")){
-					price += FiniteGlobalShop.shopConfig.getDouble(s);
+					price += FiniteGlobalShop.shopConfig.getDouble(s)*percent;
 				}
 				else if(periodCount == 0){
 					if(s.equalsIgnoreCase("buy") || s.equalsIgnoreCase("sell")){
@@ -94,7 +94,7 @@ public class Parser {
 				else if(periodCount == 1){
 					String parsedItem = Parser.parseItem(splitByPeriod[0]).replace(":", "-");
 					if(parsedItem != "" && (splitByPeriod[1].equalsIgnoreCase("buy") || splitByPeriod[1].equalsIgnoreCase("sell"))){
-						double add = parsePrice(shop.getString("items."+splitByPeriod[0]+"."+splitByPeriod[1].toLowerCase()),splitByPeriod[0])*percent;
+						double add = parsePrice(shop.getString("items."+parsedItem+"."+splitByPeriod[1].toLowerCase()),splitByPeriod[0])*percent;
 						if(add<0)
 							return -1.0D;
 						price += add;
@@ -103,7 +103,7 @@ public class Parser {
 				else if(periodCount == 2){
 					String parsedItem = Parser.parseItem(splitByPeriod[1]).replace(":", "-");
 					if(splitByPeriod[0].equalsIgnoreCase("items") && parsedItem != "" && (splitByPeriod[2].equalsIgnoreCase("buy") || splitByPeriod[2].equalsIgnoreCase("sell"))){
-						double add = parsePrice(shop.getString("items."+splitByPeriod[1]+"."+splitByPeriod[2].toLowerCase()),splitByPeriod[1].toLowerCase())*percent;
+						double add = parsePrice(shop.getString("items."+parsedItem+"."+splitByPeriod[2].toLowerCase()),splitByPeriod[1].toLowerCase())*percent;
 						if(add<0)
 							return -1.0D;
 						price += add;

@@ -79,6 +79,8 @@ public class FiniteGlobalShopTest {
 		assertTrue(run(steve, "shop"));
 		assertTrue(messages.get(0).contains("Shop Help"));
 		assertFalse(run(steve, "shop nonsense"));
+		run(steve, "shop help x");
+		assertEquals("§cInvalid page number!", messages.get(messages.size()-1));
 	}
 	@Test
 	public void buyDeliversChargesAndLogs() throws Exception{
