@@ -180,11 +180,13 @@ public class Commands extends FiniteGlobalShop{
 			if(remaining > 0){
 				do{
 					if(remaining -stackSize >= 0){
-						notAdded += ((ItemStack)player.getInventory().addItem(new ItemStack[]{new ItemStack(type, stackSize, (short)0, data)}).get(0)).getAmount();
+						for(ItemStack left:player.getInventory().addItem(new ItemStack[]{new ItemStack(type, stackSize, (short)0, data)}).values())
+							notAdded += left.getAmount();
 						remaining -= stackSize;
 					}
 					else{
-						notAdded += ((ItemStack)player.getInventory().addItem(new ItemStack[]{new ItemStack(type, remaining, (short)0, data)}).get(0)).getAmount();
+						for(ItemStack left:player.getInventory().addItem(new ItemStack[]{new ItemStack(type, remaining, (short)0, data)}).values())
+							notAdded += left.getAmount();
 						remaining = 0;
 					}
 				}while(remaining > 0);
@@ -301,7 +303,7 @@ public class Commands extends FiniteGlobalShop{
 					else{
 						itemsExchanged += i.getAmount();
 						remaining -= i.getAmount();
-						player.getInventory().remove(i);
+						player.getInventory().removeItem(new ItemStack[]{i});
 					}
 				}
 			}

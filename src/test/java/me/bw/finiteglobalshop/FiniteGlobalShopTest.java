@@ -103,6 +103,10 @@ public class FiniteGlobalShopTest {
 		assertEquals(4, economy.getBalance("Steve"), 0);
 		assertEquals(104, FiniteGlobalShop.shopConfig.getInt("items.1-0.stock"));
 		assertEquals(996, FiniteGlobalShop.shopConfig.getDouble("bank"), 0);
+		steve.getInventory().addItem(new ItemStack(1, 128, (short)0, (byte)0));
+		run(steve, "sell 1 64");
+		assertEquals(64, amountInSlot(1));
+		assertEquals(68, economy.getBalance("Steve"), 0);
 	}
 	@Test
 	public void infoFromTheConsole(){

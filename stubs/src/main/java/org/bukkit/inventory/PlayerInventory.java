@@ -13,7 +13,7 @@ public class PlayerInventory implements Iterable<ItemStack> {
 	}
 	/**
 	 * Tops up stacks of the same type and data, then fills empty slots. Entry i of the answer is
-	 * what did not fit of items[i], with amount 0 when all did.
+	 * what did not fit of items[i]; there is no entry when all of it did.
 	 */
 	public HashMap<Integer, ItemStack> addItem(ItemStack... items){
 		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
@@ -32,13 +32,23 @@ public class PlayerInventory implements Iterable<ItemStack> {
 					remaining -= added;
 				}
 			}
-			left.put(i, new ItemStack(type, remaining, (short)0, data));
+			if(remaining > 0)
+				left.put(i, new ItemStack(type, remaining, (short)0, data));
 		}
 		return left;
 	}
-	public void remove(ItemStack item){
-		for(int s = 0; s < slots.length; s++)
-			if(slots[s] == item)
-				slots[s] = null;
+	/** Takes the amount of each item from the first slots holding its type and data. */
+	public void removeItem(ItemStack... items){
+		for(ItemStack item : items){
+			int remaining = item.getAmount();
+			for(int s = 0; s < slots.length && remaining > 0; s++)
+				if(slots[s] != null && slots[s].getTypeId() == item.getTypeId() && slots[s].getData().getData() == item.getData().getData()){
+					int taken = Math.min(remaining, slots[s].getAmount());
+					remaining -= taken;
+					slots[s].setAmount(slots[s].getAmount()-taken);
+					if(slots[s].getAmount() == 0)
+						slots[s] = null;
+				}
+		}
 	}
 }
