@@ -45,13 +45,13 @@ public class Commands extends FiniteGlobalShop{
 				// buy 1 5" becomes ["1", "5"].
 				ArrayList<String> newList = new ArrayList<String>(Arrays.asList(args));
 				newList.remove(0);
-				Commands.buyCommand(sender, arg, (String[])newList.toArray(new String[newList.size()]));
+				Commands.buyCommand(sender, arg, newList.toArray(new String[newList.size()]));
 				return true;
 			}
 			else if(arg.equalsIgnoreCase("sell")){
 				ArrayList<String> newList = new ArrayList<String>(Arrays.asList(args));
 				newList.remove(0);
-				Commands.sellCommand(sender, arg, (String[])newList.toArray(new String[newList.size()]));
+				Commands.sellCommand(sender, arg, newList.toArray(new String[newList.size()]));
 				return true;
 			}
 			else{
