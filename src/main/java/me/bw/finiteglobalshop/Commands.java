@@ -180,12 +180,12 @@ public class Commands extends FiniteGlobalShop{
 			if(remaining > 0){
 				do{
 					if(remaining -stackSize >= 0){
-						for(ItemStack left:player.getInventory().addItem(new ItemStack[]{new ItemStack(type, stackSize, (short)0, data)}).values())
+						for(ItemStack left:player.getInventory().addItem(new ItemStack(type, stackSize, (short)0, data)).values())
 							notAdded += left.getAmount();
 						remaining -= stackSize;
 					}
 					else{
-						for(ItemStack left:player.getInventory().addItem(new ItemStack[]{new ItemStack(type, remaining, (short)0, data)}).values())
+						for(ItemStack left:player.getInventory().addItem(new ItemStack(type, remaining, (short)0, data)).values())
 							notAdded += left.getAmount();
 						remaining = 0;
 					}
@@ -303,7 +303,7 @@ public class Commands extends FiniteGlobalShop{
 					else{
 						itemsExchanged += i.getAmount();
 						remaining -= i.getAmount();
-						player.getInventory().removeItem(new ItemStack[]{i});
+						player.getInventory().removeItem(i);
 					}
 				}
 			}
