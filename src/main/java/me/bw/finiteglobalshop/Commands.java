@@ -390,16 +390,16 @@ public class Commands extends FiniteGlobalShop{
 		
 		// Two names are needed because the stock count and the requested amount can differ in
 		// plurality.
-		String itemNameA = shopConfig.getString("items." + item+ ".name"+(pluralStock?"-plural":""));
-		String itemNameB = shopConfig.getString("items." + item+ ".name"+(pluralAmount?"-plural":""));
-		sender.sendMessage("§3There "+(pluralStock?"are":"is")+" §2"+(stock<0?"infinity":stock)+" "+itemNameA+"§3 remaining in the shop");
+		String itemNameStock = shopConfig.getString("items." + item+ ".name"+(pluralStock?"-plural":""));
+		String itemNameAmount = shopConfig.getString("items." + item+ ".name"+(pluralAmount?"-plural":""));
+		sender.sendMessage("§3There "+(pluralStock?"are":"is")+" §2"+(stock<0?"infinity":stock)+" "+itemNameStock+"§3 remaining in the shop");
 		
 		double buyPrice = Methods.getItemPrice(item, amount, true);
 		double sellPrice = Methods.getItemPrice(item, amount, false);
 		// A negative price means that direction is not offered, so its line is left out.
 		if(buyPrice >= 0)
-			sender.sendMessage("§3You can buy §2"+amount+" "+itemNameB+"§3 for §2$"+Methods.toCurrencyFormat(buyPrice));
+			sender.sendMessage("§3You can buy §2"+amount+" "+itemNameAmount+"§3 for §2$"+Methods.toCurrencyFormat(buyPrice));
 		if(sellPrice >= 0)
-			sender.sendMessage("§3You can sell §2"+amount+" "+itemNameB+"§3 for §2$"+Methods.toCurrencyFormat(sellPrice));
+			sender.sendMessage("§3You can sell §2"+amount+" "+itemNameAmount+"§3 for §2$"+Methods.toCurrencyFormat(sellPrice));
 	}
 }
