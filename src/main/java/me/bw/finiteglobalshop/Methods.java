@@ -33,13 +33,7 @@ public class Methods {
 	 * it and refuse a negative amount themselves.
 	 */
 	public static boolean isNumericInt(String test){
-		try{
-			Double.parseDouble(test);
-		}
-		catch(NumberFormatException ex){
-			return false;
-		}
-		return true;
+		return Parser.isDouble(test);
 	}
 	public static String getLang(String key){
 		return FiniteGlobalShop.shopConfig.getString("lang."+key);

@@ -126,7 +126,7 @@ public class Parser {
 		}
 		return price;
 	}
-	private static boolean isDouble(String test){
+	static boolean isDouble(String test){
 		try{
 			Double.parseDouble(test);
 		}
